@@ -1,0 +1,22 @@
+package com.raldaro.telugufm.service;
+
+/**
+ * Posted by the notification forward button; MusicService switches to the next station.
+ */
+public class ForwardNotification_Bus {
+    int mResult;
+    String mResultValue;
+
+    ForwardNotification_Bus(int result, String value) {
+        mResult = result;
+        mResultValue = value;
+    }
+
+    public int getResult() {
+        return mResult;
+    }
+
+    public String getResultValue() {
+        return mResultValue;
+    }
+}

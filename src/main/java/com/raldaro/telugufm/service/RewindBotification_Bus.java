@@ -1,0 +1,22 @@
+package com.raldaro.telugufm.service;
+
+/**
+ * Posted by the notification rewind button; MusicService switches to the previous station.
+ */
+public class RewindBotification_Bus {
+    int mResult;
+    String mResultValue;
+
+    RewindBotification_Bus(int result, String value) {
+        mResult = result;
+        mResultValue = value;
+    }
+
+    public int getResult() {
+        return mResult;
+    }
+
+    public String getResultValue() {
+        return mResultValue;
+    }
+}
