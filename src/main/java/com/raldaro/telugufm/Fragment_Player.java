@@ -37,7 +37,9 @@ import com.squareup.picasso.Picasso;
 import com.raldaro.telugufm.Favourites.SqlHandler;
 import com.raldaro.telugufm.Utils.CustomScrollView;
 import com.raldaro.telugufm.Utils.RoundedImageView;
+import com.raldaro.telugufm.service.ForwardNotification_Bus;
 import com.raldaro.telugufm.service.MusicService;
+import com.raldaro.telugufm.service.RewindBotification_Bus;
 
 import java.util.concurrent.TimeUnit;
 
@@ -212,12 +214,12 @@ public class Fragment_Player extends Fragment {
 
         Buttonrewind.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                EventBus.getDefault().post(new Rewind_Bus(Activity.RESULT_OK, String.valueOf(NewPosition)));
+                EventBus.getDefault().post(new RewindBotification_Bus(Activity.RESULT_OK, String.valueOf(NewPosition)));
             }
         });
         Buttonforward.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                EventBus.getDefault().post(new Forward_Bus(Activity.RESULT_OK, String.valueOf(NewPosition)));
+                EventBus.getDefault().post(new ForwardNotification_Bus(Activity.RESULT_OK, String.valueOf(NewPosition)));
 
             }
         });

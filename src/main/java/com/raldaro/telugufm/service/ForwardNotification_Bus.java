@@ -1,13 +1,14 @@
 package com.raldaro.telugufm.service;
 
 /**
- * Posted by the notification forward button; MusicService switches to the next station.
+ * Posted by the forward buttons of the notification and the player; MusicService
+ * switches to the next station.
  */
 public class ForwardNotification_Bus {
     int mResult;
     String mResultValue;
 
-    ForwardNotification_Bus(int result, String value) {
+    public ForwardNotification_Bus(int result, String value) {
         mResult = result;
         mResultValue = value;
     }

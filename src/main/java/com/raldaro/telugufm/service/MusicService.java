@@ -19,13 +19,12 @@ import android.view.animation.RotateAnimation;
 import android.widget.RemoteViews;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.LoopingMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
@@ -127,8 +126,8 @@ public class MusicService extends Service {
         DataSource.Factory dataSourceFactory =
                 new DefaultDataSourceFactory(this, bandwidthMeter,
                         new OkHttpDataSourceFactory(okHttpClient, Util.getUserAgent(this, "exoplayertamilexample"), bandwidthMeter));
-        AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
-        player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(trackSelectionFactory));
+        AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector(trackSelectionFactory)).build();
 
 
         // The same "m3u8" test picks HLS; everything else is played as a progressive stream
@@ -139,7 +138,7 @@ public class MusicService extends Service {
                     .createMediaSource(streamUri);
             player.prepare(mediaSource);
         } else {
-            MediaSource audioSource = new ExtractorMediaSource.Factory(dataSourceFactory)
+            MediaSource audioSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
                     .createMediaSource(streamUri);
             player.prepare(audioSource);
         }

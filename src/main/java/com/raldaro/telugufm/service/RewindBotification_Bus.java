@@ -1,13 +1,14 @@
 package com.raldaro.telugufm.service;
 
 /**
- * Posted by the notification rewind button; MusicService switches to the previous station.
+ * Posted by the rewind buttons of the notification and the player; MusicService
+ * switches to the previous station.
  */
 public class RewindBotification_Bus {
     int mResult;
     String mResultValue;
 
-    RewindBotification_Bus(int result, String value) {
+    public RewindBotification_Bus(int result, String value) {
         mResult = result;
         mResultValue = value;
     }
