@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
@@ -48,6 +49,9 @@ public class Host {
         server = FeedServer.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        // Frames come when the clock reaches them, so the player's endless animations don't run
+        // the clock ahead.
+        ShadowChoreographer.setPaused(true);
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("host.mp3.decoder")
                 .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
                         .setMediaFormat(MediaFormat.createAudioFormat("audio/mpeg", 48000, 1)).build())
@@ -59,10 +63,10 @@ public class Host {
                 }));
     }
 
-    /** Starts the app as its launcher does and waits until it shows the player or an error. */
+    /** Starts the app as its launcher does and waits until the player's service runs or it shows an error. */
     public MainActivity launch() throws Exception {
         start(new Intent(app, MainActivity.class));
-        until(() -> main().findViewById(R.id.StationName) != null || ((TextView) main()
+        until(() -> service != null || ((TextView) main()
                 .findViewById(R.id.message)).getText().toString().equals(app.getString(R.string.feed_error)), 10_000);
         return main();
     }
@@ -110,7 +114,7 @@ public class Host {
     }
 
     private void step() throws InterruptedException {
-        Thread.sleep(5);
+        Thread.sleep(10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         ShadowApplication system = shadowOf(app);
         // The app always stops MusicService before it starts it again.

@@ -4,39 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-import android.widget.TextView;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-    private Host host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new Host();
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
+public class MainActivityTest extends AppTest {
 
     @Test
     public void firstStartStoresTheDefaultStationBeforeThePlayerStarts() throws Exception {
-        MainActivity activity = host.launch();
+        host.launch();
 
-        SharedPreferences prefs = activity.getSharedPreferences("FMRADIO", Context.MODE_PRIVATE);
-        assertEquals("Tone FM", prefs.getString("NewStationName", null));
-        assertEquals("http://www.radio-feed.example/telugufm/streams/tone.wav", prefs.getString("NewStationURL", null));
-        assertEquals("Tone FM", ((TextView) activity.findViewById(R.id.StationName)).getText().toString());
+        assertEquals("Tone FM", prefs().getString("NewStationName", null));
+        assertEquals("http://www.radio-feed.example/telugufm/streams/tone.wav", prefs().getString("NewStationURL", null));
+        assertEquals("Tone FM", text(R.id.StationName));
         assertNotNull(host.service);
     }
 
@@ -45,8 +23,7 @@ public class MainActivityTest {
         host.server.stop();
         MainActivity activity = host.launch();
 
-        assertEquals(activity.getString(R.string.feed_error),
-                ((TextView) activity.findViewById(R.id.message)).getText().toString());
+        assertEquals(activity.getString(R.string.feed_error), text(R.id.message));
         assertNull(activity.findViewById(R.id.StationName));
         assertNull(host.service);
     }

@@ -118,6 +118,9 @@ public class Fragment_RadioStations extends Fragment {
                 @Override
                 public void onClick(View v) {
                     int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     FmRadio_Model station = latestlist.get(position);
 
                     // Switches station as FavouritesFragment does: stop the service, store the
