@@ -63,7 +63,7 @@ public class Host {
                 }));
     }
 
-    /** Starts the app as its launcher does and waits until the player's service runs or it shows an error. */
+    /** Starts the app as its launcher does; waits until the player's service runs or it shows an error. */
     public MainActivity launch() throws Exception {
         start(new Intent(app, MainActivity.class));
         until(() -> service != null || ((TextView) main()
