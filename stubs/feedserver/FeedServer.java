@@ -36,6 +36,7 @@ import java.util.concurrent.Executors;
 public final class FeedServer {
 
     private static final File HOME = new File("stubs/feedserver");
+    private static final File STATIONS = new File(HOME, "stations.json");
     private static final String ROOT = "/telugufm/";
     private static final int SEGMENTS = 30;
     private static final int FRAMES_PER_SEGMENT = 100;
@@ -80,10 +81,9 @@ public final class FeedServer {
     private void serve(HttpExchange exchange, String path) throws IOException, JSONException {
         String name = path.startsWith(ROOT) ? path.substring(ROOT.length()) : null;
         if ("".equals(name)) {
-            send(exchange, "application/json", Files.readAllBytes(new File(HOME, "stations.json").toPath()));
+            send(exchange, "application/json", Files.readAllBytes(STATIONS.toPath()));
         } else if ("default.json".equals(name)) {
-            String stations = new String(Files.readAllBytes(new File(HOME, "stations.json").toPath()),
-                    StandardCharsets.UTF_8);
+            String stations = new String(Files.readAllBytes(STATIONS.toPath()), StandardCharsets.UTF_8);
             send(exchange, "application/json",
                     new JSONArray(stations).getJSONObject(0).toString().getBytes(StandardCharsets.UTF_8));
         } else if (name != null && name.matches("images/[\\w-]+\\.png") && new File(HOME, name).isFile()) {
