@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.widget.GridView;
@@ -22,7 +23,10 @@ public class FavouritesTest extends AppTest {
     }
 
     private int rows() {
-        return new SqlHandler(host.app).selectQuery("SELECT * FROM PHONE_CONTACTS").getCount();
+        try (SqlHandler handler = new SqlHandler(host.app);
+             Cursor cursor = handler.selectQuery("SELECT * FROM PHONE_CONTACTS")) {
+            return cursor.getCount();
+        }
     }
 
     @Test

@@ -117,6 +117,11 @@ public class Host {
         Thread.sleep(10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         ShadowApplication system = shadowOf(app);
+        // A new screen is drawn before the restarted service's stream gets ready, as on a device.
+        Intent intent;
+        while ((intent = system.peekNextStartedActivity()) != null && intent.getComponent() != null) {
+            start(system.getNextStartedActivity());
+        }
         // The app always stops MusicService before it starts it again.
         while (system.getNextStoppedService() != null) {
             if (service != null) {
@@ -124,15 +129,11 @@ public class Host {
                 service = null;
             }
         }
-        Intent intent;
         while ((intent = system.getNextStartedService()) != null) {
             if (service == null) {
                 service = Robolectric.buildService(MusicService.class, intent).create();
             }
             service.withIntent(intent).startCommand(0, 1);
-        }
-        while ((intent = system.peekNextStartedActivity()) != null && intent.getComponent() != null) {
-            start(system.getNextStartedActivity());
         }
         for (ActivityController<? extends Activity> controller : new ArrayList<>(activities)) {
             if (controller.get().isFinishing()) {
@@ -147,6 +148,7 @@ public class Host {
             Class<? extends Activity> type =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             activities.add(Robolectric.buildActivity(type, intent).setup());
+            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
