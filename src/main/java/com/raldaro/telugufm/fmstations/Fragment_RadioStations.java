@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.raldaro.telugufm.BuildConfig;
+import com.raldaro.telugufm.Fragment_Player;
 import com.raldaro.telugufm.MainActivity;
 import com.raldaro.telugufm.R;
 import com.raldaro.telugufm.Utils.RoundedImageView;
@@ -42,7 +43,6 @@ import okhttp3.Response;
  */
 public class Fragment_RadioStations extends Fragment {
 
-    public static final String MY_PREFS_NAME = "FMRADIO";
     private static final String TAG = Fragment_RadioStations.class.getSimpleName();
     /**
      * The feed's stations in feed order; MusicService steps through them for previous and next.
@@ -126,7 +126,7 @@ public class Fragment_RadioStations extends Fragment {
                     // Switches station as FavouritesFragment does: stop the service, store the
                     // station, restart MainActivity so the player shows it, start the service.
                     getActivity().stopService(new Intent(getActivity(), MusicService.class));
-                    getActivity().getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE).edit()
+                    getActivity().getSharedPreferences(Fragment_Player.MY_PREFS_NAME, Context.MODE_PRIVATE).edit()
                             .putString("NewStationName", station.getName())
                             .putString("NewStationURL", station.getUrl())
                             .putString("NewStationImage", station.getImage())
