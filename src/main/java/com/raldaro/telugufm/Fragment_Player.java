@@ -386,6 +386,10 @@ public class Fragment_Player extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The next player screen starts its own countdown.
+        if (waitTimer != null) {
+            waitTimer.cancel();
+        }
         // unregisterReceiver throws IllegalArgumentException when the receiver is not registered;
         // the catch absorbs that.
         try {

@@ -102,7 +102,7 @@ public class PlaybackTest extends AppTest {
     }
 
     @Test
-    public void aCallPausesTheStreamAndItsEndResumesIt() throws Exception {
+    public void aCallPausesTheStreamAndItsEndResumesItUnlessTheUserHadPaused() throws Exception {
         host.launch();
         assertTrue(playing("Tone FM"));
         TelephonyManager phone = (TelephonyManager) host.app.getSystemService(Context.TELEPHONY_SERVICE);
@@ -113,5 +113,18 @@ public class PlaybackTest extends AppTest {
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertTrue(playing("Tone FM"));
         assertEquals("yes", prefs().getString("play", null));
+
+        // An outgoing call starts off-hook, with no ringing.
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        assertTrue(host.until(() -> "no".equals(prefs().getString("play", null)), 2_000));
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertTrue(playing("Tone FM"));
+
+        click(R.id.ButtonTestPlayPause);
+        assertTrue(host.until(() -> "no".equals(prefs().getString("play", null)), 2_000));
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        host.run(2000);
+        assertEquals("no", prefs().getString("play", null));
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
 import android.widget.RadioGroup;
 
 import org.junit.Test;
@@ -31,6 +32,22 @@ public class SleepTimerTest extends AppTest {
         assertEquals(2, host.app.getSharedPreferences("MY_SHARED_PREF", Context.MODE_PRIVATE)
                 .getInt("SAVED_RADIO_BUTTON_INDEX", -1));
         assertTrue(text(R.id.Sleeptext).matches("14 min, 5\\d sec"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
+        host.run(100);
+        assertNull(host.service);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theCountdownEndsOnceAfterAStationIsPickedFromTheList() throws Exception {
+        host.launch();
+        choose(1);
+        RecyclerView list = (RecyclerView) host.main().findViewById(R.id.recyclerView);
+        assertTrue(host.until(() -> list.getChildCount() == 3 && !list.hasPendingAdapterUpdates(), 5_000));
+        list.getChildAt(1).performClick();
+        assertTrue(playing("Silent Live"));
+        MainActivity activity = host.main();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
         host.run(100);

@@ -71,6 +71,7 @@ public class MusicService extends Service {
     RotateAnimation anim;
     OkHttpClient okHttpClient;
     PhoneStateListener phoneStateListener;
+    private boolean pausedForCall;
     private int finalposition;
 
     @Override
@@ -295,17 +296,20 @@ public class MusicService extends Service {
         phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
-                // Ringing pauses playback; returning to idle resumes it.
-                if (state == TelephonyManager.CALL_STATE_RINGING) {
-                    //Incoming call: Pause music
+                // Ringing or a call in progress pauses playback; returning to idle resumes it only
+                // if a call paused it.
+                if (state == TelephonyManager.CALL_STATE_RINGING || state == TelephonyManager.CALL_STATE_OFFHOOK) {
+                    //Incoming or outgoing call: Pause music
                     if (player != null) {
                         if (player.getPlayWhenReady()) {
                             player.setPlayWhenReady(false);
+                            pausedForCall = true;
                         }
                     }
                 } else if (state == TelephonyManager.CALL_STATE_IDLE) {
                     //Not in call: Play music
-                    if (player != null) {
+                    if (player != null && pausedForCall) {
+                        pausedForCall = false;
                         // Seeks to position 0 of the current item before resuming, as the play
                         // toggles below also do.
                         player.seekTo(0);
@@ -345,10 +349,11 @@ public class MusicService extends Service {
 
         notificationLayout.setInt(R.id.btnPlay, "setBackgroundResource", R.drawable.ic_note_pause);
         // Picasso loads the station image asynchronously into the notification with this ID, so
-        // the image may appear after the text.
+        // the image may appear after the text. onDestroy cancels the loads by their tag.
         Picasso.with(this)
                 .load(NewStationImage)
                 .transform(new RoundedImageView())
+                .tag(this)
                 .into(notificationLayout, R.id.notimage, NOTIFICATION_ID, notification);
         setListeners(notificationLayout);
         notification.contentView = notificationLayout;
@@ -384,6 +389,7 @@ public class MusicService extends Service {
         Picasso.with(this)
                 .load(NewStationImage)
                 .transform(new RoundedImageView())
+                .tag(this)
                 .into(notificationLayout, R.id.notimage, NOTIFICATION_ID, notification);
         setListeners(notificationLayout);
         notification.contentView = notificationLayout;
@@ -521,13 +527,16 @@ public class MusicService extends Service {
         editor.putInt("position", finalposition);
         editor.apply();
 
-        // StationName is used without a null check, so this assumes the player fragment is
-        // showing.
-        Fragment_Player.StationName.setText(Newstationname);
-        Picasso.with(this)
-                .load(NewstationImage)
-                .transform(new RoundedImageView())
-                .into(Fragment_Player.logo);
+        // The player fragment's static views are null while it is not showing.
+        if (Fragment_Player.StationName != null) {
+            Fragment_Player.StationName.setText(Newstationname);
+        }
+        if (Fragment_Player.logo != null) {
+            Picasso.with(this)
+                    .load(NewstationImage)
+                    .transform(new RoundedImageView())
+                    .into(Fragment_Player.logo);
+        }
 
 
         Intent startstation = new Intent(MusicService.this, MusicService.class);
@@ -583,11 +592,15 @@ public class MusicService extends Service {
         editor.apply();
 
 
-        Fragment_Player.StationName.setText(Newstationname);
-        Picasso.with(this)
-                .load(NewstationImage)
-                .transform(new RoundedImageView())
-                .into(Fragment_Player.logo);
+        if (Fragment_Player.StationName != null) {
+            Fragment_Player.StationName.setText(Newstationname);
+        }
+        if (Fragment_Player.logo != null) {
+            Picasso.with(this)
+                    .load(NewstationImage)
+                    .transform(new RoundedImageView())
+                    .into(Fragment_Player.logo);
+        }
 
 
         Intent startstation = new Intent(this, MusicService.class);
@@ -622,6 +635,8 @@ public class MusicService extends Service {
         // one.
         EventBus.getDefault().unregister(this);
 
+        // A station image still loading would otherwise post the notification again.
+        Picasso.with(this).cancelTag(this);
         mNotificationManager.cancel(548853);
 
     }
