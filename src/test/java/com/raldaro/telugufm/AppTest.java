@@ -1,7 +1,10 @@
 package com.raldaro.telugufm;
 
+import static org.junit.Assert.assertTrue;
+
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -39,6 +42,13 @@ public abstract class AppTest {
 
     protected SharedPreferences prefs() {
         return host.app.getSharedPreferences("FMRADIO", Context.MODE_PRIVATE);
+    }
+
+    /** Taps a row of the station list once the feed has filled it. */
+    protected void pickStation(int row) throws Exception {
+        RecyclerView list = (RecyclerView) host.main().findViewById(R.id.recyclerView);
+        assertTrue(host.until(() -> list.getChildCount() == 3 && !list.hasPendingAdapterUpdates(), 5_000));
+        list.getChildAt(row).performClick();
     }
 
     /** Waits until the player says that the station plays. */

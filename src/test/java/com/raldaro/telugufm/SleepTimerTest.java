@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.widget.RecyclerView;
 import android.widget.RadioGroup;
 
 import org.junit.Test;
@@ -43,9 +42,7 @@ public class SleepTimerTest extends AppTest {
     public void theCountdownEndsOnceAfterAStationIsPickedFromTheList() throws Exception {
         host.launch();
         choose(1);
-        RecyclerView list = (RecyclerView) host.main().findViewById(R.id.recyclerView);
-        assertTrue(host.until(() -> list.getChildCount() == 3 && !list.hasPendingAdapterUpdates(), 5_000));
-        list.getChildAt(1).performClick();
+        pickStation(1);
         assertTrue(playing("Silent Live"));
         MainActivity activity = host.main();
 

@@ -3,8 +3,6 @@ package com.raldaro.telugufm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v7.widget.RecyclerView;
-
 import com.raldaro.telugufm.fmstations.Fragment_RadioStations;
 
 import org.junit.Test;
@@ -15,10 +13,7 @@ public class StationsTest extends AppTest {
     public void theListLoadsAndATapPlaysThatStation() throws Exception {
         Fragment_RadioStations.latestlist.clear();
         host.launch();
-        RecyclerView list = (RecyclerView) host.main().findViewById(R.id.recyclerView);
-        assertTrue(host.until(() -> list.getChildCount() == 3 && !list.hasPendingAdapterUpdates(), 5_000));
-
-        list.getChildAt(1).performClick();
+        pickStation(1);
 
         assertTrue(playing("Silent Live"));
         assertEquals("Silent Live", text(R.id.StationName));
