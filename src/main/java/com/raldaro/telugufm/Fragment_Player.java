@@ -39,7 +39,7 @@ import com.raldaro.telugufm.Utils.CustomScrollView;
 import com.raldaro.telugufm.Utils.RoundedImageView;
 import com.raldaro.telugufm.service.ForwardNotification_Bus;
 import com.raldaro.telugufm.service.MusicService;
-import com.raldaro.telugufm.service.RewindBotification_Bus;
+import com.raldaro.telugufm.service.RewindNotification_Bus;
 
 import java.util.concurrent.TimeUnit;
 
@@ -214,7 +214,7 @@ public class Fragment_Player extends Fragment {
 
         Buttonrewind.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                EventBus.getDefault().post(new RewindBotification_Bus(Activity.RESULT_OK, String.valueOf(NewPosition)));
+                EventBus.getDefault().post(new RewindNotification_Bus(Activity.RESULT_OK, String.valueOf(NewPosition)));
             }
         });
         Buttonforward.setOnClickListener(new View.OnClickListener() {

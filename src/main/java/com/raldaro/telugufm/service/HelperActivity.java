@@ -51,7 +51,7 @@ public class HelperActivity extends Activity {
 
         } else if (act.equals("btnPlay")) {
 
-            EventBus.getDefault().post(new NotifigationPlayer_Bus(-1, "done!!"));
+            EventBus.getDefault().post(new NotificationPlayer_Bus(-1, "done!!"));
 
         } else if (act.equals("btnclose")) {
             // stopService leads to MusicService.onDestroy, which releases the player and cancels
@@ -61,7 +61,7 @@ public class HelperActivity extends Activity {
 
 
         } else if (act.equals("Buttonrewind")) {
-            EventBus.getDefault().post(new RewindBotification_Bus(-1, String.valueOf(position)));
+            EventBus.getDefault().post(new RewindNotification_Bus(-1, String.valueOf(position)));
         } else if (act.equals("Buttonforward")) {
             EventBus.getDefault().post(new ForwardNotification_Bus(-1, String.valueOf(position)));
         }

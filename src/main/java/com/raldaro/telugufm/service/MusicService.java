@@ -452,7 +452,7 @@ public class MusicService extends Service {
      * waiting for a READY callback.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void doThis(NotifigationPlayer_Bus event) {
+    public void doThis(NotificationPlayer_Bus event) {
         if (player.getPlayWhenReady()) {
             player.setPlayWhenReady(false);
             pauseupdatenitification();
@@ -482,7 +482,7 @@ public class MusicService extends Service {
      * position 0 becomes -1, then 9. The position comes from prefs, not from the event value.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void doThis(RewindBotification_Bus event) {
+    public void doThis(RewindNotification_Bus event) {
 
         SharedPreferences prefs = this.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
 

@@ -3,11 +3,11 @@ package com.raldaro.telugufm.service;
 /**
  * Posted by the notification play button; MusicService toggles playback.
  */
-public class NotifigationPlayer_Bus {
+public class NotificationPlayer_Bus {
     int mResult;
     String mResultValue;
 
-    NotifigationPlayer_Bus(int result, String value) {
+    NotificationPlayer_Bus(int result, String value) {
         mResult = result;
         mResultValue = value;
     }

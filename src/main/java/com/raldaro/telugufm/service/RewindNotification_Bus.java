@@ -4,11 +4,11 @@ package com.raldaro.telugufm.service;
  * Posted by the rewind buttons of the notification and the player; MusicService
  * switches to the previous station.
  */
-public class RewindBotification_Bus {
+public class RewindNotification_Bus {
     int mResult;
     String mResultValue;
 
-    public RewindBotification_Bus(int result, String value) {
+    public RewindNotification_Bus(int result, String value) {
         mResult = result;
         mResultValue = value;
     }
