@@ -209,7 +209,7 @@ public class FavouritesFragment extends Fragment {
      * installs a fresh adapter.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void doThis(Favorites_Bus favorites_bus) {
+    public void onFavoriteAdded(Favorites_Bus favorites_bus) {
         contactList.clear();
         showList();
         favoritesListAdapter.notifyDataSetChanged();

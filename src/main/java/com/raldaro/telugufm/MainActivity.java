@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity {
      * service.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void doThis(Exit_Bus event) {
+    public void onExit(Exit_Bus event) {
         finish();
     }
 

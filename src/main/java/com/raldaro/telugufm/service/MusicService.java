@@ -452,7 +452,7 @@ public class MusicService extends Service {
      * waiting for a READY callback.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void doThis(NotificationPlayer_Bus event) {
+    public void onNotificationPlayPause(NotificationPlayer_Bus event) {
         if (player.getPlayWhenReady()) {
             player.setPlayWhenReady(false);
             pauseupdatenitification();
@@ -467,7 +467,7 @@ public class MusicService extends Service {
      * Toggle from the app UI. The notification is refreshed by the listener's READY branch.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void doThis(PlayPause_Bus event) {
+    public void onPlayPause(PlayPause_Bus event) {
         if (player.getPlayWhenReady()) {
             player.setPlayWhenReady(false);
         } else {
@@ -482,7 +482,7 @@ public class MusicService extends Service {
      * position 0 becomes -1, then 9. The position comes from prefs, not from the event value.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void doThis(RewindNotification_Bus event) {
+    public void onRewind(RewindNotification_Bus event) {
 
         SharedPreferences prefs = this.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
 
@@ -551,7 +551,7 @@ public class MusicService extends Service {
      * becomes 10, which is not below 10, so it becomes 0.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void doThis(ForwardNotification_Bus event) {
+    public void onForward(ForwardNotification_Bus event) {
 
         SharedPreferences prefs = this.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
 
