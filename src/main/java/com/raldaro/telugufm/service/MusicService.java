@@ -195,7 +195,7 @@ public class MusicService extends Service {
                         // to the play icon.
                         if (playWhenReady) {
                             //this is the main state of the player
-                            playupdatenitification();
+                            playUpdateNotification();
 
                             if (Fragment_Player.ButtonTestPlayPause != null) {
                                 Fragment_Player.ButtonTestPlayPause.setImageResource(R.drawable.pause);
@@ -222,7 +222,7 @@ public class MusicService extends Service {
                             SharedPreferences.Editor editor = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit();
                             editor.putString("play", "no");
                             editor.apply();
-                            pauseupdatenitification();
+                            pauseUpdateNotification();
 
                             if (Fragment_Player.ButtonTestPlayPause != null) {
                                 Fragment_Player.ButtonTestPlayPause.setImageResource(R.drawable.play);
@@ -331,7 +331,7 @@ public class MusicService extends Service {
      * Builds the playing-state notification. It shares ID 548853 with the paused version and with
      * the cancel in onDestroy, so each call replaces the previous one.
      */
-    public void playupdatenitification() {
+    public void playUpdateNotification() {
         String notifyMsg = NewStationName;
         int NOTIFICATION_ID = 548853;
 
@@ -370,7 +370,7 @@ public class MusicService extends Service {
      * Same as the playing notification but with the play icon. It also calls startForeground, so
      * the service stays in the foreground while paused.
      */
-    public void pauseupdatenitification() {
+    public void pauseUpdateNotification() {
         String notifyMsg = NewStationName;
         int NOTIFICATION_ID = 548853;
 
@@ -455,11 +455,11 @@ public class MusicService extends Service {
     public void onNotificationPlayPause(NotificationPlayer_Bus event) {
         if (player.getPlayWhenReady()) {
             player.setPlayWhenReady(false);
-            pauseupdatenitification();
+            pauseUpdateNotification();
         } else {
             player.seekTo(0);
             player.setPlayWhenReady(true);
-            playupdatenitification();
+            playUpdateNotification();
         }
     }
 
