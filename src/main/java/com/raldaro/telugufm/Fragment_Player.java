@@ -279,8 +279,8 @@ public class Fragment_Player extends Fragment {
             @Override
             public void onClick(View v) {
                 FragmentManager fm = getActivity().getSupportFragmentManager();
-                SleepDialog editNameDialogFragment = new SleepDialog();
-                editNameDialogFragment.show(fm, "Sample Fragment");
+                SleepDialog sleepDialog = new SleepDialog();
+                sleepDialog.show(fm, "Sample Fragment");
             }
         });
 
@@ -346,16 +346,16 @@ public class Fragment_Player extends Fragment {
     }
 
     /**
-     * Seconds is in milliseconds and the timer ticks once a second. For example, 900000 starts at
-     * about 15 min, 0 sec.
+     * Counts down from millis, ticking once a second. For example, 900000 starts at about 15 min,
+     * 0 sec.
      */
-    public void reverseTimer(int Seconds, final TextView tv) {
+    public void reverseTimer(int millis, final TextView tv) {
         tv.setTextColor(ContextCompat.getColor(getActivity(), R.color.red));
-        waitTimer = new CountDownTimer(Seconds, 1000) {
+        waitTimer = new CountDownTimer(millis, 1000) {
             public void onTick(long millisUntilFinished) {
                 // Shows whole minutes plus the remaining seconds; 125000 ms becomes "2 min, 5
                 // sec".
-                tv.setText("" + String.format("%d min, %d sec",
+                tv.setText(String.format("%d min, %d sec",
                         TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished),
                         TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) -
                                 TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))
