@@ -16,16 +16,12 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class HelperActivity extends Activity {
 
-    private HelperActivity ctx;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
 
-        ctx = this;
-
-        SharedPreferences prefs = ctx.getSharedPreferences(MusicService.MY_PREFS_NAME, Context.MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(MusicService.MY_PREFS_NAME, Context.MODE_PRIVATE);
         // Sent as a string in the rewind and forward events, but the MusicService handlers read
         // the position from prefs themselves.
         int position = prefs.getInt("position", 0); //0 is the default value.
@@ -35,35 +31,35 @@ public class HelperActivity extends Activity {
         Bundle extras = intent.getExtras();
         String act = (String) extras.get("DO");
         if (act.equals("notimage")) {
-            Intent i = new Intent(ctx, MainActivity.class);
+            Intent i = new Intent(this, MainActivity.class);
             // NEW_TASK is needed to start from here. SINGLE_TOP reuses a MainActivity already on
             // top instead of stacking another one.
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(i);
         } else if (act.equals("notname")) {
-            Intent i = new Intent(ctx, MainActivity.class);
+            Intent i = new Intent(this, MainActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(i);
         } else if (act.equals("notsubname")) {
-            Intent i = new Intent(ctx, MainActivity.class);
+            Intent i = new Intent(this, MainActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(i);
 
         } else if (act.equals("btnPlay")) {
 
-            EventBus.getDefault().post(new NotificationPlayer_Bus(-1, "done!!"));
+            EventBus.getDefault().post(new NotificationPlayer_Bus(Activity.RESULT_OK, "done!!"));
 
         } else if (act.equals("btnclose")) {
             // stopService leads to MusicService.onDestroy, which releases the player and cancels
             // the notification.
-            stopService(new Intent(ctx, MusicService.class));
-            EventBus.getDefault().post(new Exit_Bus(-1, "done!!"));
+            stopService(new Intent(this, MusicService.class));
+            EventBus.getDefault().post(new Exit_Bus(Activity.RESULT_OK, "done!!"));
 
 
         } else if (act.equals("Buttonrewind")) {
-            EventBus.getDefault().post(new RewindNotification_Bus(-1, String.valueOf(position)));
+            EventBus.getDefault().post(new RewindNotification_Bus(Activity.RESULT_OK, String.valueOf(position)));
         } else if (act.equals("Buttonforward")) {
-            EventBus.getDefault().post(new ForwardNotification_Bus(-1, String.valueOf(position)));
+            EventBus.getDefault().post(new ForwardNotification_Bus(Activity.RESULT_OK, String.valueOf(position)));
         }
 
         // Every action except "reboot" finishes at once, so this activity does not stay open.
