@@ -85,9 +85,9 @@ public class MusicService extends Service {
         // Precondition: the station keys are written before the service starts. NewStationURL is
         // parsed and searched below with no null check.
         SharedPreferences prefs = this.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
-        NewStationName = (prefs.getString("NewStationName", null));
-        NewStationURL = (prefs.getString("NewStationURL", null));
-        NewStationImage = (prefs.getString("NewStationImage", null));
+        NewStationName = prefs.getString("NewStationName", null);
+        NewStationURL = prefs.getString("NewStationURL", null);
+        NewStationImage = prefs.getString("NewStationImage", null);
         Log.e("NewStationName", NewStationName);
         Log.e("NewStationURL", NewStationURL);
 
@@ -500,8 +500,7 @@ public class MusicService extends Service {
 
 
         } else {
-            int Newpostion = ListSize - 1;
-            finalposition = Newpostion;
+            finalposition = ListSize - 1;
 
         }
 
@@ -514,7 +513,7 @@ public class MusicService extends Service {
 
         // A station change is a restart. This service is stopped and started again, and the new
         // onCreate builds the player from the prefs saved below.
-        Intent stopstation = new Intent(MusicService.this, MusicService.class);
+        Intent stopstation = new Intent(this, MusicService.class);
         stopService(stopstation);
 
 
@@ -539,7 +538,7 @@ public class MusicService extends Service {
         }
 
 
-        Intent startstation = new Intent(MusicService.this, MusicService.class);
+        Intent startstation = new Intent(this, MusicService.class);
         startService(startstation);
 
 
