@@ -1,7 +1,8 @@
 package com.raldaro.telugufm;
 
 /**
- * Event posted by the forward button; mResultValue carries the saved position as text.
+ * Forward event with the saved position as text. Nothing posts it: the forward buttons post
+ * service.ForwardNotification_Bus, which MusicService handles.
  */
 public class Forward_Bus {
     int mResult;

@@ -1,7 +1,8 @@
 package com.raldaro.telugufm;
 
 /**
- * Event posted by the rewind button; mResultValue carries the saved position as text.
+ * Rewind event with the saved position as text. Nothing posts it: the rewind buttons post
+ * service.RewindNotification_Bus, which MusicService handles.
  */
 public class Rewind_Bus {
     int mResult;
